@@ -1,0 +1,105 @@
+package application.tools.parallel;
+
+import application.tools.FolderPair;
+import application.tools.ToolResults;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * This class implements the ToolResults interface and holds onto all of the
+ * results Jplag computed. Also holds onto the output for the UI to build a
+ * console
+ * of JPlag output if need be.
+ * 
+ * @see ToolResults
+ */
+public class JPlagResults implements ToolResults {
+	/**
+	 * 
+	 * Whether or not JPlag ran successfully.
+	 */
+	public boolean successful;
+
+	/**
+	 * Result of comparisons. Value of map represents how similar they were.
+	 */
+	public HashMap<FolderPair, String> comparisons;
+
+	/**
+	 * Outputs JPlag produced if necessary.
+	 */
+	public ArrayList<String> parseErrors, emptySubmissions, tooShort;
+	/**
+	 * These are the counts parsed from JPlag's output. Each stays 0 if its line never appeared.
+	 */
+	public int success, fail, total;
+
+	/**
+	 * Argument order is total, then the parsed-success count, then fail. `success` here is the run
+	 * flag. The map and lists are copied, so later caller changes don't show here.
+	 */
+	public JPlagResults(boolean success, int total, int successful, int fail, HashMap<FolderPair, String> comps,
+			ArrayList<String> empty, ArrayList<String> error, ArrayList<String> tooShort) {
+		this.successful = success;
+		this.comparisons = new HashMap<>(comps);
+		this.emptySubmissions = new ArrayList<>(empty);
+		this.parseErrors = new ArrayList<>(error);
+		this.tooShort = new ArrayList<>(tooShort);
+		this.total = total;
+		this.success = successful;
+		this.fail = fail;
+	}
+
+	@Override
+	public HashMap<FolderPair, String> getComparisons() {
+		return comparisons;
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder output = new StringBuilder();
+
+		output.append(new StringBuilder("JPlag ").append(isSuccessful() ? "ran successfully!\n" : "was not successful\n").toString());
+		output.append(new StringBuilder("\t").append(total).append(" submissions\n").toString());
+		output.append(new StringBuilder("\t").append(success).append(" parsed successfully\n").toString());
+		// Pluralises, so 1 gives "1 parser error" while 0 or 2 gives "errors".
+		output.append(new StringBuilder("\t").append(fail).append(" parser error").append( fail != 1 ? "s\n" : "\n").toString());
+		output.append(new StringBuilder("\t").append(comparisons.size()).append(" comparisons performed\n").toString());
+
+		// Each of these sections is left out entirely when its list is empty.
+		if (!parseErrors.isEmpty()) {
+			output.append("Encountered following parse errors:\n");
+			for (String error : parseErrors) {
+				output.append(new StringBuilder("\t").append( error ).append( "\n" ).toString() );
+			}
+		}
+
+		if (!tooShort.isEmpty()) {
+			output.append("The following submissions were too short to compare:\n");
+			for (String shortSub : tooShort) {
+				output.append(new StringBuilder("\t").append(shortSub).append("\n").toString());
+			}
+		}
+
+		if (!emptySubmissions.isEmpty()) {
+			output.append("The following submissions could not be parsed (empty/wrong language):\n");
+			for (String emptySub : emptySubmissions) {
+				output.append(new StringBuilder("\t").append(emptySub).append("\n").toString());
+			}
+		}
+		output.append("\n");
+
+		return output.toString();
+	}
+
+	/**
+	 * Was Jplag successful in running? Other methods should be checked if false.
+	 * 
+	 * @return true if Jplag ran successfully, false otherwise.
+	 */
+	public boolean isSuccessful() {
+		return this.successful;
+	}
+
+}
