@@ -134,6 +134,8 @@ public class ToolManager {
 			}
 			src.close();
 			out.close();
+			// The tools are started as programs, so the copy must be executable.
+			temporaryToolFile.setExecutable(true);
 			// The extracted tool is removed when the JVM exits.
 			FileUtils.forceDeleteOnExit(temporaryToolFile);
 			return temporaryToolFile;
@@ -194,9 +196,8 @@ public class ToolManager {
 			if ((texts = submission.listFiles()).length > 0){
 
 				try {	
-					// The path is joined with a backslash, the Windows separator, like the .exe
-					// tools.
-					File summary = new File(submission.getAbsolutePath() + "\\summary.txt");
+					// The path is joined with the platform's separator.
+					File summary = new File(submission.getAbsolutePath() + File.separator + "summary.txt");
 					// The file listing was taken before summary.txt was created, so it is never
 					// appended to itself. An existing summary.txt is reused and the folder
 					// skipped.

@@ -39,7 +39,7 @@ public class SIMTool extends SerialTool {
 		HashMap<FolderPair, String> textMap = postProcessingTexts(textComparisons);
 
 		// Get value output by SIM
-		ArrayList<String> comparisons = (ArrayList<String>) processing(o.getFile(), constructValueCommand(o.getLanguage()));
+		ArrayList<String> comparisons = (ArrayList<String>) processing(o.getFile(), constructValueCommand());
 		HashMap<FolderPair, String> valueMap = postProcessingValues(comparisons);
 
 		return new SIMResults(textMap, valueMap);
@@ -70,7 +70,7 @@ public class SIMTool extends SerialTool {
 		// C:\s\alice\summary.txt: 120 tokens, 30 lines" gives "alice". Names containing a dot do
 		// not match.
 		Pattern fileNamePattern = Pattern
-				.compile("(File )(.*\\\\)([^\\\\/?%:|\"<>\\.]+)(\\\\summary\\.txt: )(\\d+)( tokens, )(\\d+)( lines)");
+				.compile("(File )(.*[\\\\/])([^\\\\/?%:|\"<>\\.]+)([\\\\/]summary\\.txt: )(\\d+)( tokens, )(\\d+)( lines)");
 
 		for (String comparison : results) {
 			String f2 = "", f1 = "";
@@ -118,18 +118,11 @@ public class SIMTool extends SerialTool {
 	/**
 	 * Constructs the command to get percentage value outputs from SIM.
 	 * 
-	 * @param lang The language to determine whether the -a option is needed.
 	 * @return String that would be put into the command line
 	 */
-	private String constructValueCommand(String lang) {
-		StringBuilder cmd = new StringBuilder(new StringBuilder("cmd /c ").append(SIM.getAbsolutePath()).append(" -p ").toString());
-
-		// Only C++ gets -a. Every other language uses the same command.
-		if (lang.equals("C++")) {
-			cmd.append("-a ");
-		}
-
-		return cmd.toString();
+	private String constructValueCommand() {
+		// -a makes SIM report both directions of every pair, which postProcessingValues reads.
+		return new StringBuilder("cmd /c ").append(SIM.getAbsolutePath()).append(" -p -a ").toString();
 	}
 
 	/**
@@ -143,9 +136,9 @@ public class SIMTool extends SerialTool {
 		// Group 4 is the percentage. "C:\s\a\summary.txt consists for 40 % of C:\s\b\summary.txt
 		// material" gives "40".
 		Pattern comparisonPattern = Pattern.compile(
-				"(.*\\\\)([^\\\\/?%:|\"<>\\.]+)(\\\\summary\\.txt consists for )(\\d+)( % of )(.*\\\\)([^\\\\/?:|\"<>\\.]+)(\\\\summary\\.txt material)");
+				"(.*[\\\\/])([^\\\\/?%:|\"<>\\.]+)([\\\\/]summary\\.txt consists for )(\\d+)( % of )(.*[\\\\/])([^\\\\/?:|\"<>\\.]+)([\\\\/]summary\\.txt material)");
 
-		Pattern fileNames = Pattern.compile("^(File )(.*\\\\)([^\\\\/?%:|\"<>\\.]+)(\\\\summary\\.txt: )(.*)$");
+		Pattern fileNames = Pattern.compile("^(File )(.*[\\\\/])([^\\\\/?%:|\"<>\\.]+)([\\\\/]summary\\.txt: )(.*)$");
 
 		for (String s : results) {
 			String f2 = "", f1 = "";

@@ -53,7 +53,7 @@ public class SherlockTool extends SerialTool {
 		// and C:\s\b\summary.txt: 37" gives "a", "b" and "37". Names containing a dot do not
 		// match.
 		Pattern comparisonPattern = Pattern
-				.compile("(.*\\\\)([^\\\\/?:|\"<>\\.]+)(\\\\summary\\.txt)( and )(.*\\\\)([^\\\\/?%*:|\"<>\\.]+)(\\\\summary\\.txt: )(\\d+)");
+				.compile("(.*[\\\\/])([^\\\\/?:|\"<>\\.]+)([\\\\/]summary\\.txt)( and )(.*[\\\\/])([^\\\\/?%*:|\"<>\\.]+)([\\\\/]summary\\.txt: )(\\d+)");
 
 		for (String s : results) {
 			Matcher m = comparisonPattern.matcher(s);

@@ -1,0 +1,154 @@
+package application.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import application.Fx;
+import application.Model.FolderComparison;
+import application.util.Options;
+import application.view.PlagiarismCheckerController;
+import javafx.scene.control.TextArea;
+
+class ToolManagerTest {
+
+	static final String SUM = """
+			import java.util.ArrayList;
+			import java.util.List;
+
+			public class Main {
+			    public static int sum(List<Integer> values) {
+			        int total = 0;
+			        for (int value : values) {
+			            if (value > 0) {
+			                total += value;
+			            }
+			        }
+			        return total;
+			    }
+
+			    public static void main(String[] args) {
+			        List<Integer> values = new ArrayList<>();
+			        for (int i = 0; i < 10; i++) {
+			            values.add(i * 3 - 7);
+			        }
+			        System.out.println("Sum: " + sum(values));
+			    }
+			}
+			""";
+
+	static final String ACCOUNT = """
+			public class Main {
+			    private String name;
+			    private double balance;
+
+			    public Main(String name) { this.name = name; }
+
+			    public void deposit(double amount) {
+			        try {
+			            if (amount <= 0) throw new IllegalArgumentException("bad amount");
+			            balance = balance + amount;
+			        } catch (IllegalArgumentException e) {
+			            System.err.println(e.getMessage());
+			        }
+			    }
+
+			    public static void main(String[] args) {
+			        Main account = new Main("x");
+			        account.deposit(4);
+			        System.out.println(account.name + " has " + account.balance);
+			    }
+			}
+			""";
+
+	/** Writes three submissions into root: the first two alike, the third unlike them. */
+	static void writeSubmissions(Path root, String alike1, String alike2, String unlike) throws IOException {
+		write(root.resolve(alike1), SUM);
+		write(root.resolve(alike2), SUM.replace("total", "acc").replace("value", "number"));
+		write(root.resolve(unlike), ACCOUNT);
+	}
+
+	static void write(Path submission, String source) throws IOException {
+		Files.createDirectories(submission);
+		Files.writeString(submission.resolve("Main.java"), source);
+	}
+
+	static ToolManager runTools(File folder, PlagiarismCheckerController controller) throws Exception {
+		controller.summaryText = Fx.call(TextArea::new);
+		ToolManager manager = new ToolManager(controller, new Options(folder, "Java", false));
+		manager.runTools();
+		return manager;
+	}
+
+	@Test
+	void executeScoresTheAlikePairAboveTheOthers(@TempDir Path root) throws Exception {
+		writeSubmissions(root, "alice", "bob", "carol");
+		PlagiarismCheckerController controller = new PlagiarismCheckerController();
+		ToolManager manager = runTools(root.toFile(), controller);
+
+		List<FolderComparison> rows = manager.populateResults(List.of(new FolderComparison("alice", "bob", false),
+				new FolderComparison("alice", "carol", false), new FolderComparison("bob", "carol", false)));
+
+		FolderComparison alike = rows.get(0);
+		for (FolderComparison unlike : rows.subList(1, 3)) {
+			assertTrue(alike.getJplag() > unlike.getJplag(), "JPlag");
+			assertTrue(alike.getSherlock() > unlike.getSherlock(), "Sherlock");
+			assertTrue(alike.getSim() > unlike.getSim(), "SIM");
+			assertTrue(alike.getWeighted() > unlike.getWeighted(), "weighted");
+		}
+		assertTrue(alike.getSimComparison().contains("|"));
+		String summary = controller.summaryText.getText();
+		for (String tool : List.of("JPlag ran successfully", "Sherlock ran successfully", "SIM ran successfully")) {
+			assertTrue(summary.contains(tool), summary);
+		}
+	}
+
+	@Test
+	void toolsLeaveOutPairsOfTwoHistoricSubmissions(@TempDir Path root) throws Exception {
+		writeSubmissions(root, "historic_a", "historic_b", "carol");
+		ToolManager manager = runTools(root.toFile(), new PlagiarismCheckerController());
+
+		for (ToolResults results : List.<ToolResults>of(manager.jr, manager.sr, manager.sir)) {
+			assertFalse(results.getComparisons().containsKey(new FolderPair("historic_a", "historic_b")));
+			assertTrue(results.getComparisons().containsKey(new FolderPair("historic_a", "carol")));
+		}
+		assertFalse(manager.sir.getTextComparisons().containsKey(new FolderPair("historic_b", "historic_a")));
+	}
+
+	@Test
+	void folderPairsMatchInEitherOrder() {
+		FolderPair pair = new FolderPair("alice", "bob");
+		assertEquals(pair, new FolderPair("bob", "alice"));
+		assertEquals(pair.hashCode(), new FolderPair("bob", "alice").hashCode());
+		assertNotEquals(pair, new FolderPair("alice", "carol"));
+	}
+
+	@Test
+	void weightedScoreUsesTheToolsThatGaveOne() {
+		FolderComparison all = scored(80, 40, 60);
+		assertEquals(65, all.getWeighted());
+		FolderComparison noJplag = scored(-1, 40, 60);
+		assertEquals(56, noJplag.getWeighted());
+		FolderComparison noSim = scored(80, 40, -1);
+		assertEquals(-1, noSim.getWeighted());
+	}
+
+	static FolderComparison scored(int jplag, int sherlock, int sim) {
+		FolderComparison comparison = new FolderComparison("a", "b", false);
+		comparison.setJplag(jplag);
+		comparison.setSherlock(sherlock);
+		comparison.setSim(sim);
+		comparison.setWeighted();
+		return comparison;
+	}
+}
