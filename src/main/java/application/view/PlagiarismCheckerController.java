@@ -151,9 +151,7 @@ public class PlagiarismCheckerController {
 			// Cancelling the chooser shows an error and reopens it, so this method only returns
 			// once a folder has been chosen.
 			do {
-				DirectoryChooser fileChooser = new DirectoryChooser();
-				fileChooser.setTitle("Historical Folder Selection");
-				folder = fileChooser.showDialog(MainClient.primaryStage);
+				folder = chooseFolder("Historical Folder Selection", null);
 				if (folder != null) {
 					valid = true;
 				} else {
@@ -284,15 +282,28 @@ public class PlagiarismCheckerController {
 	}
 
 	/**
+	 * Shows the desktop's folder chooser.
+	 * 
+	 * @param title            The chooser's title, or null for the desktop's own.
+	 * @param initialDirectory The folder the chooser starts in, or null for the desktop's own.
+	 * @return The chosen folder, or null if the chooser was cancelled.
+	 */
+	File chooseFolder(String title, File initialDirectory) {
+		DirectoryChooser fileChooser = new DirectoryChooser();
+		fileChooser.setTitle(title);
+		fileChooser.setInitialDirectory(initialDirectory);
+		return fileChooser.showDialog(MainClient.primaryStage);
+	}
+
+	/**
 	 * Allows the user to select their submission folder.
 	 */
 	@FXML
 	private void fileClicked() {
 		try {
-			DirectoryChooser fileChooser = new DirectoryChooser();
 			// A cancelled chooser leaves input null; getAbsolutePath then throws, the text field
 			// keeps its old text, and validSettings later reports an empty folder.
-			this.input = fileChooser.showDialog(MainClient.primaryStage);
+			this.input = chooseFolder(null, null);
 			inputSourceText.setText(input.getAbsolutePath());
 		} catch (Exception e) {
 		}
@@ -656,10 +667,7 @@ public class PlagiarismCheckerController {
 		Optional<ButtonType> choice = alert.showAndWait();
 		// If the chooser is cancelled, this returns null and the save reports failure.
 		if (choice.get() == existingModuleButton) {
-			DirectoryChooser fileChooser = new DirectoryChooser();
-			fileChooser.setInitialDirectory(getHistoricalFolder());
-			fileChooser.setTitle("Please choose historical data module folder");
-			moduleFolder = fileChooser.showDialog(MainClient.primaryStage);
+			moduleFolder = chooseFolder("Please choose historical data module folder", getHistoricalFolder());
 		} else if (choice.get() == newModuleButton) {
 			boolean valid = false;
 			do {
@@ -757,7 +765,7 @@ public class PlagiarismCheckerController {
 			// The path is relative, so it is resolved against the process working directory.
 			File htmlFile = new File("result/index.html");
 			Desktop.getDesktop().browse(htmlFile.toURI());
-		} catch (IOException e) {
+		} catch (IOException | UnsupportedOperationException e) {
 			Alert alert = new Alert(AlertType.ERROR);
 			alert.setTitle("JPlag Results");
 			alert.setContentText("Failed to open JPlag extended results. Please check \"results\" folder.");

@@ -20,9 +20,9 @@ import application.util.Options;
 import application.view.PlagiarismCheckerController;
 import javafx.scene.control.TextArea;
 
-class ToolManagerTest {
+public class ToolManagerTest {
 
-	static final String SUM = """
+	public static final String SUM = """
 			import java.util.ArrayList;
 			import java.util.List;
 
@@ -47,7 +47,7 @@ class ToolManagerTest {
 			}
 			""";
 
-	static final String ACCOUNT = """
+	public static final String ACCOUNT = """
 			public class Main {
 			    private String name;
 			    private double balance;
@@ -72,13 +72,13 @@ class ToolManagerTest {
 			""";
 
 	/** Writes three submissions into root: the first two alike, the third unlike them. */
-	static void writeSubmissions(Path root, String alike1, String alike2, String unlike) throws IOException {
+	public static void writeSubmissions(Path root, String alike1, String alike2, String unlike) throws IOException {
 		write(root.resolve(alike1), SUM);
 		write(root.resolve(alike2), SUM.replace("total", "acc").replace("value", "number"));
 		write(root.resolve(unlike), ACCOUNT);
 	}
 
-	static void write(Path submission, String source) throws IOException {
+	public static void write(Path submission, String source) throws IOException {
 		Files.createDirectories(submission);
 		Files.writeString(submission.resolve("Main.java"), source);
 	}
