@@ -319,7 +319,7 @@ public class PlagiarismCheckerController {
 
 		if (validSettings()) {
 			// The previous table is cleared before the new run starts.
-			results.setItems(null);
+			results.getItems().clear();
 			
 			// Checked historical submissions are queued together with the current submission
 			// folder, so they are copied into the same temporary folder.

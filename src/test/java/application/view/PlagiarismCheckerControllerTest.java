@@ -31,6 +31,7 @@ import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBoxTreeItem;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
@@ -190,18 +191,21 @@ class PlagiarismCheckerControllerTest {
 	void executeComparesAgainstCheckedHistoricalData() throws Exception {
 		ToolManagerTest.write(dir.resolve("historical/COMP1/A1/old/historic_old_dan"), ToolManagerTest.SUM);
 		ToolManagerTest.write(dir.resolve("historical/COMP1/A1/old/historic_old_eve"), ToolManagerTest.ACCOUNT);
+		ToolManagerTest.write(dir.resolve("current/alice"), ToolManagerTest.SUM);
+		ToolManagerTest.write(dir.resolve("current/carol"), ToolManagerTest.ACCOUNT);
 		open();
+		assertEquals(1, execute(dir.resolve("current")).getItems().size());
+
 		TreeView<TreeHistoricalItem> tree = node("historicalDataTree");
 		Fx.run(() -> {
 			TreeItem<TreeHistoricalItem> old = tree.getRoot().getChildren().get(0).getChildren().get(0).getChildren().get(0);
 			((CheckBoxTreeItem<TreeHistoricalItem>) old).setSelected(true);
 		});
-
-		ToolManagerTest.write(dir.resolve("current/alice"), ToolManagerTest.SUM);
-		ToolManagerTest.write(dir.resolve("current/carol"), ToolManagerTest.ACCOUNT);
-		List<FolderComparison> rows = execute(dir.resolve("current")).getItems();
+		TableView<FolderComparison> results = execute(dir.resolve("current"));
+		List<FolderComparison> rows = results.getItems();
 
 		assertEquals(5, rows.size());
+		waitFor(() -> results.lookupAll(".table-cell").stream().anyMatch(cell -> String.valueOf(((TableCell<?, ?>) cell).getText()).startsWith("historic")));
 		for (FolderComparison row : rows) {
 			boolean historic1 = row.getFolder1().startsWith("historic"), historic2 = row.getFolder2().startsWith("historic");
 			assertFalse(historic1 && historic2);
