@@ -2,7 +2,6 @@ package application.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -11,9 +10,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -83,7 +82,7 @@ class PlagiarismCheckerControllerTest {
 	}
 
 	/** Presses a button without waiting, since it may open a dialog that waits for an answer. */
-	void click(String id) throws Exception {
+	void click(String id) {
 		javafx.application.Platform.runLater(() -> ((Button) node(id)).fire());
 	}
 
@@ -149,8 +148,8 @@ class PlagiarismCheckerControllerTest {
 		Scene comparison = waitFor(() -> Window.getWindows().stream()
 				.filter(w -> w.isShowing() && "SIM Text Comparison".equals(((Stage) w).getTitle())).map(Window::getScene)
 				.findFirst().orElse(null));
-		assertEquals(List.of("alice", "bob"), Arrays.asList(((TextField) comparison.lookup("#f1Field")).getText(),
-				((TextField) comparison.lookup("#f2Field")).getText()).stream().sorted().toList());
+		assertEquals(List.of("alice", "bob"), Stream.of("#f1Field", "#f2Field")
+				.map(id -> ((TextField) comparison.lookup(id)).getText()).sorted().toList());
 		assertTrue(top.getSimComparison().contains("|"));
 		assertEquals(top.getSimComparison(), ((TextArea) comparison.lookup("#comparisonField")).getText());
 	}
