@@ -757,20 +757,32 @@ public class PlagiarismCheckerController {
 	}
 
 	/**
-	 * Opens JPlag results in browser when button is clicked.
+	 * Opens JPlag results in browser when button is clicked. The browser is asked for on a
+	 * thread of its own: on Linux, AWT's browse waits for the GDK lock that the JavaFX
+	 * application thread holds while it handles the click.
 	 */
 	@FXML
 	private void showJPlagResults() {
-		try {
-			// The path is relative, so it is resolved against the process working directory.
-			File htmlFile = new File("result/index.html");
-			Desktop.getDesktop().browse(htmlFile.toURI());
-		} catch (IOException | UnsupportedOperationException e) {
-			Alert alert = new Alert(AlertType.ERROR);
-			alert.setTitle("JPlag Results");
-			alert.setContentText("Failed to open JPlag extended results. Please check \"results\" folder.");
-			alert.showAndWait();
-		}
+		new Thread() {
+			public void run() {
+				try {
+					// The path is relative, so it is resolved against the process working directory.
+					File htmlFile = new File("result/index.html");
+					Desktop.getDesktop().browse(htmlFile.toURI());
+				} catch (IOException | UnsupportedOperationException e) {
+					// The alert is shown on the application thread, through runLater.
+					Platform.runLater(new Runnable() {
+						@Override
+						public void run() {
+							Alert alert = new Alert(AlertType.ERROR);
+							alert.setTitle("JPlag Results");
+							alert.setContentText("Failed to open JPlag extended results. Please check \"results\" folder.");
+							alert.showAndWait();
+						}
+					});
+				}
+			}
+		}.start();
 	}
 
 	/**
