@@ -192,8 +192,9 @@ public class ToolManager {
 		@Override
 		public void run() {
 			File[] texts;
-			// A folder with no entries is reported as not summarised.
-			if ((texts = submission.listFiles()).length > 0){
+			// A plain file, which lists nothing, or a folder with no entries is reported as not
+			// summarised.
+			if ((texts = submission.listFiles()) != null && texts.length > 0){
 
 				try {	
 					// The path is joined with the platform's separator.

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -16,6 +17,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import application.Fx;
 import application.Model.FolderComparison;
+import application.tools.serial.SIMResults;
+import application.tools.serial.SIMTool;
+import application.tools.serial.SherlockTool;
 import application.util.Options;
 import application.view.PlagiarismCheckerController;
 import javafx.scene.control.TextArea;
@@ -123,6 +127,33 @@ public class ToolManagerTest {
 			assertTrue(results.getComparisons().containsKey(new FolderPair("historic_a", "carol")));
 		}
 		assertFalse(manager.sir.getTextComparisons().containsKey(new FolderPair("historic_b", "historic_a")));
+	}
+
+	@Test
+	void serialToolsRunFromAFolderWithASpaceAndReadShortOutput(@TempDir Path root) throws Exception {
+		// alice is copied into a much larger bob, so SIM prints only alice's share of bob.
+		StringBuilder larger = new StringBuilder(SUM);
+		for (int i = 0; i < 1500; i++) {
+			larger.append("class Part" + i + " { int f(int a) { return a * " + i + " + b" + i + "; } }\n");
+		}
+		write(root.resolve("alice"), SUM);
+		write(root.resolve("bob"), larger.toString());
+		for (String submission : List.of("alice", "bob")) {
+			Files.copy(root.resolve(submission + "/Main.java"), root.resolve(submission + "/summary.txt"));
+		}
+		Path tools = Files.createDirectories(root.resolve("tool folder"));
+		for (String tool : List.of("sherlock.exe", "sim_java.exe")) {
+			Files.copy(Path.of("stubs", tool), tools.resolve(tool), StandardCopyOption.COPY_ATTRIBUTES);
+		}
+		Options options = new Options(root.toFile(), "Java", false);
+		FolderPair pair = new FolderPair("alice", "bob");
+
+		assertTrue(new SherlockTool().execute(options, tools.resolve("sherlock.exe").toFile()).getComparisons().containsKey(pair));
+		SIMResults sim = new SIMTool().execute(options, tools.resolve("sim_java.exe").toFile());
+		assertTrue(Integer.parseInt(sim.getComparisons().get(pair)) > 90, sim.getComparisons().toString());
+		assertTrue(sim.getTextComparisons().containsKey(pair));
+		// A tool that prints nothing gives no pairs.
+		assertTrue(new SIMTool().execute(options, new File("/bin/true")).getComparisons().isEmpty());
 	}
 
 	@Test

@@ -48,11 +48,12 @@ public class SIMTool extends SerialTool {
 	/**
 	 * Constructs the command to make SIM output text comparisons.
 	 * 
-	 * @return String that would be put into the command line.
+	 * @return The command, one argument each.
 	 */
-	private String constructTextViewCommand() {
-		// No options are set here. `SerialTool` appends the two quoted summary paths.
-		return new StringBuilder("cmd /c").append(SIM.getAbsolutePath()).append(" ").toString();
+	private String[] constructTextViewCommand() {
+		// No options are set here. `SerialTool` appends the two summary paths. The tool's path is
+		// an argument of its own, so a space in it survives.
+		return new String[] { SIM.getAbsolutePath() };
 	}
 
 	/**
@@ -79,6 +80,10 @@ public class SIMTool extends SerialTool {
 			// The first two lines must be the two file headers. Everything after them is the
 			// comparison body.
 			String[] lines = comparison.split("\\n");
+			// Output of fewer than two lines, such as none from a tool that failed, names no pair.
+			if (lines.length < 2) {
+				continue;
+			}
 
 			Matcher m = fileNamePattern.matcher(lines[0]);
 			if (m.find()) {
@@ -118,11 +123,11 @@ public class SIMTool extends SerialTool {
 	/**
 	 * Constructs the command to get percentage value outputs from SIM.
 	 * 
-	 * @return String that would be put into the command line
+	 * @return The command, one argument each
 	 */
-	private String constructValueCommand() {
+	private String[] constructValueCommand() {
 		// -a makes SIM report both directions of every pair, which postProcessingValues reads.
-		return new StringBuilder("cmd /c ").append(SIM.getAbsolutePath()).append(" -p -a ").toString();
+		return new String[] { SIM.getAbsolutePath(), "-p", "-a" };
 	}
 
 	/**
@@ -145,6 +150,10 @@ public class SIMTool extends SerialTool {
 			int val = 0;
 
 			String[] lines = s.split("\\n");
+			// Output of fewer than two lines, such as none from a tool that failed, names no pair.
+			if (lines.length < 2) {
+				continue;
+			}
 
 			Matcher m = fileNames.matcher(lines[0]);
 			if (m.find()) {
@@ -162,12 +171,12 @@ public class SIMTool extends SerialTool {
 				m = comparisonPattern.matcher(line);
 
 				// Percentage lines come in pairs, one per direction. The second line is consumed
-				// here, and the larger value is kept: 40 and 65 give 65.
+				// here, and the larger value is kept: 40 and 65 give 65. SIM leaves out a
+				// direction below its threshold, so a line may stand alone; its value is kept.
 				if (m.find()) {
 					String r1 = m.group(4);
-					m = comparisonPattern.matcher(lines[++i]);
-					m.find();
-					String r2 = m.group(4);
+					m = comparisonPattern.matcher(i + 1 < lines.length ? lines[++i] : "");
+					String r2 = m.find() ? m.group(4) : r1;
 
 					// `val` is overwritten on every line, and a non-matching line resets it to 0.
 					// The stored value therefore comes from the last line processed.

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 /**
  * This class represents a tool that is ran in serial
  */
@@ -25,9 +27,9 @@ abstract public class SerialTool implements PlagiarismTool
 
 		private File summary1, summary2;
 		private List<String> results;
-		private String command;
+		private String[] command;
 
-		public ToolExecutor(String command, File s1, File s2, List<String> results) {
+		public ToolExecutor(String[] command, File s1, File s2, List<String> results) {
 			this.summary1 = s1;
 			this.summary2 = s2;
 			this.results = results;
@@ -38,9 +40,10 @@ abstract public class SerialTool implements PlagiarismTool
 		public void run() {
 
 			try {
+				// The two summary paths are added as arguments of their own, so spaces in them
+				// survive.
 				Process p = Runtime.getRuntime()
-						.exec(new StringBuilder( command ).append( "\"" ).append( summary1 ).append( "\" " )
-								.append( "\"" ).append( summary2 ).append( "\"" ).toString() );
+						.exec( ArrayUtils.addAll( command, summary1.toString(), summary2.toString() ) );
 
 				InputStream in = p.getInputStream();
 				StringBuilder b = new StringBuilder();
@@ -52,9 +55,10 @@ abstract public class SerialTool implements PlagiarismTool
 				in.close();
 
 				// Output is trimmed before it is stored. On `IOException` this pair contributes
-				// nothing.
+				// nothing, and the error is printed.
 				results.add(b.toString().trim());
 			} catch (IOException e) {
+				e.printStackTrace();
 				return;
 			}
 		}
@@ -64,10 +68,10 @@ abstract public class SerialTool implements PlagiarismTool
 	/**
 	 * Constructs and calls the tool to compare the submissions
 	 * @param input     Directory containing all submissions
-	 * @param command   Cmd line command to run the tool
+	 * @param command   The tool and its options, one argument each
 	 * @return			List of the tool's output, one entry per compared pair
 	 */
-	protected List<String> processing(File input, String command) {
+	protected List<String> processing(File input, String[] command) {
 
 		// Synchronised because workers add to it concurrently. Entries appear in completion order,
 		// not pair order.

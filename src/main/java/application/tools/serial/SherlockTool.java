@@ -34,7 +34,7 @@ public class SherlockTool extends SerialTool {
 	public SherlockResults execute(Options o, File toolPath) {
 		this.Sherlock = toolPath;
 
-		String cmd = constructCommand();
+		String[] cmd = constructCommand();
 		List<String> results = processing(o.getFile(), cmd);
 
 		return postProcessing( results );
@@ -76,10 +76,11 @@ public class SherlockTool extends SerialTool {
 	 * Method to construct the command for executing Sherlock. Always the same
 	 * command.
 	 * 
-	 * @return The command used to run Sherlock.
+	 * @return The command used to run Sherlock, one argument each.
 	 */
-	private String constructCommand() {
-		// Every language uses the same options. `SerialTool` appends the two quoted summary paths.
-		return new StringBuilder("cmd /c ").append(Sherlock.getAbsolutePath()).append(" -t 0 -n 1 ").toString();
+	private String[] constructCommand() {
+		// Every language uses the same options. `SerialTool` appends the two summary paths. The
+		// tool's path is an argument of its own, so a space in it survives.
+		return new String[] { Sherlock.getAbsolutePath(), "-t", "0", "-n", "1" };
 	}
 }
