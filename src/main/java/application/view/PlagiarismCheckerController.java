@@ -301,10 +301,13 @@ public class PlagiarismCheckerController {
 	@FXML
 	private void fileClicked() {
 		try {
-			// A cancelled chooser leaves input null; getAbsolutePath then throws, the text field
-			// keeps its old text, and validSettings later reports an empty folder.
-			this.input = chooseFolder(null, null);
-			inputSourceText.setText(input.getAbsolutePath());
+			// A cancelled chooser returns null, which leaves the earlier folder chosen, as the text
+			// field still shows it.
+			File chosen = chooseFolder(null, null);
+			if (chosen != null) {
+				this.input = chosen;
+				inputSourceText.setText(input.getAbsolutePath());
+			}
 		} catch (Exception e) {
 		}
 	}
