@@ -178,7 +178,7 @@ public class PlagiarismCheckerController {
 	 */
 	private File getHistoricalFolder() {
 		Preferences preferences = MainClient.getPreferences();
-		String hist = preferences.get("KEY_DATA", "");
+		String hist = preferences.get(MainClient.HISTORICAL_KEY, "");
 		// An empty stored value means no folder is set; clearHistoricalFolder relies on this by
 		// writing "" rather than removing the key.
 		if (!hist.isEmpty()) {
@@ -195,7 +195,7 @@ public class PlagiarismCheckerController {
 	 */
 	private void saveHistoricalFolder(String path) {
 		Preferences preferences = MainClient.getPreferences();
-		preferences.put("KEY_DATA", path);
+		preferences.put(MainClient.HISTORICAL_KEY, path);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class PlagiarismCheckerController {
 	 */
 	private void clearHistoricalFolder() {
 		Preferences preferences = MainClient.getPreferences();
-		preferences.put("KEY_DATA", "");
+		preferences.put(MainClient.HISTORICAL_KEY, "");
 	}
 
 	/**
