@@ -15,8 +15,8 @@ public interface PlagiarismTool {
 	 * the source files.
 	 * 
 	 * @param opts: The options specifying various details from the user
-	 * @param first: jarLocation for JPlag, exeLocation for SIM/Sherlock
+	 * @param toolPath: jarLocation for JPlag, exeLocation for SIM/Sherlock
 	 * @return the results associated with this plagiarism tool execution
 	 */
-	public ToolResults execute(Options opts, File first);
+	public ToolResults execute(Options opts, File toolPath);
 }

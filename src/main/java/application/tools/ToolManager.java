@@ -126,11 +126,11 @@ public class ToolManager {
 					+ temporaryToolFile + "].");
 
 			FileOutputStream out = new FileOutputStream(temporaryToolFile);//output stream to write temp file 
-			int streamChar; // number of bytes last read
-	        byte[] temp = new byte[1024 * 32];//buffer used when copying the file
+			int bytesRead;
+	        byte[] buffer = new byte[1024 * 32];
 			// read returns -1 at end of stream, which ends the loop.
-			while ((streamChar = src.read(temp)) > 0){
-				out.write(temp, 0 ,streamChar);
+			while ((bytesRead = src.read(buffer)) > 0){
+				out.write(buffer, 0 ,bytesRead);
 			}
 			src.close();
 			out.close();

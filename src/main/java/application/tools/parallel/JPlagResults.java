@@ -36,18 +36,18 @@ public class JPlagResults implements ToolResults {
 	public int success, fail, total;
 
 	/**
-	 * Argument order is total, then the parsed-success count, then fail. `success` here is the run
-	 * flag. The map and lists are copied, so later caller changes don't show here.
+	 * Argument order is total, then the parsed-success count, then fail. The map and lists are
+	 * copied, so later caller changes don't show here.
 	 */
-	public JPlagResults(boolean success, int total, int successful, int fail, HashMap<FolderPair, String> comps,
+	public JPlagResults(boolean successful, int total, int success, int fail, HashMap<FolderPair, String> comps,
 			ArrayList<String> empty, ArrayList<String> error, ArrayList<String> tooShort) {
-		this.successful = success;
+		this.successful = successful;
 		this.comparisons = new HashMap<>(comps);
 		this.emptySubmissions = new ArrayList<>(empty);
 		this.parseErrors = new ArrayList<>(error);
 		this.tooShort = new ArrayList<>(tooShort);
 		this.total = total;
-		this.success = successful;
+		this.success = success;
 		this.fail = fail;
 	}
 
