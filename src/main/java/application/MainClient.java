@@ -43,7 +43,7 @@ public class MainClient extends Application {
 			//create window
 			FXMLLoader loader = new FXMLLoader();
 			loader.setLocation(MainClient.class.getResource("view/ViewComparison.fxml"));
-			AnchorPane anchor = (AnchorPane) loader.load();
+			AnchorPane anchor = loader.load();
 			Stage stage = new Stage();
 			stage.setTitle("SIM Text Comparison");
 			stage.initModality(Modality.WINDOW_MODAL);
@@ -81,7 +81,7 @@ public class MainClient extends Application {
 			//create window
 			FXMLLoader loader = new FXMLLoader();
 			loader.setLocation(MainClient.class.getResource("view/PlagiarismChecker.fxml"));
-			AnchorPane anchor = (AnchorPane) loader.load();	
+			AnchorPane anchor = loader.load();	
 			Scene scene = new Scene(anchor);
 			primaryStage.setScene(scene);
 			primaryStage.show();
@@ -100,8 +100,7 @@ public class MainClient extends Application {
 	 */
 	public static Preferences getPreferences(){
 		// The node sits under the current user's root and is created if it does not exist yet.
-		Preferences preferences = Preferences.userRoot().node(PREFERENCES_NODE);
-		return preferences;
+		return Preferences.userRoot().node(PREFERENCES_NODE);
 
 	}
 

@@ -60,32 +60,32 @@ public class JPlagResults implements ToolResults {
 	public String toString() {
 		StringBuilder output = new StringBuilder();
 
-		output.append(new StringBuilder("JPlag ").append(isSuccessful() ? "ran successfully!\n" : "was not successful\n").toString());
-		output.append(new StringBuilder("\t").append(total).append(" submissions\n").toString());
-		output.append(new StringBuilder("\t").append(success).append(" parsed successfully\n").toString());
+		output.append("JPlag ").append(isSuccessful() ? "ran successfully!\n" : "was not successful\n");
+		output.append("\t").append(total).append(" submissions\n");
+		output.append("\t").append(success).append(" parsed successfully\n");
 		// Pluralises, so 1 gives "1 parser error" while 0 or 2 gives "errors".
-		output.append(new StringBuilder("\t").append(fail).append(" parser error").append( fail != 1 ? "s\n" : "\n").toString());
-		output.append(new StringBuilder("\t").append(comparisons.size()).append(" comparisons performed\n").toString());
+		output.append("\t").append(fail).append(" parser error").append( fail != 1 ? "s\n" : "\n");
+		output.append("\t").append(comparisons.size()).append(" comparisons performed\n");
 
 		// Each of these sections is left out entirely when its list is empty.
 		if (!parseErrors.isEmpty()) {
 			output.append("Encountered following parse errors:\n");
 			for (String error : parseErrors) {
-				output.append(new StringBuilder("\t").append( error ).append( "\n" ).toString() );
+				output.append("\t").append( error ).append( "\n" );
 			}
 		}
 
 		if (!tooShort.isEmpty()) {
 			output.append("The following submissions were too short to compare:\n");
 			for (String shortSub : tooShort) {
-				output.append(new StringBuilder("\t").append(shortSub).append("\n").toString());
+				output.append("\t").append(shortSub).append("\n");
 			}
 		}
 
 		if (!emptySubmissions.isEmpty()) {
 			output.append("The following submissions could not be parsed (empty/wrong language):\n");
 			for (String emptySub : emptySubmissions) {
-				output.append(new StringBuilder("\t").append(emptySub).append("\n").toString());
+				output.append("\t").append(emptySub).append("\n");
 			}
 		}
 		output.append("\n");

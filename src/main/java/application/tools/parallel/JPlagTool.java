@@ -59,7 +59,7 @@ public class JPlagTool extends ParallelTool {
 		// The command goes through the Windows `cmd` shell. The jar and folder paths are quoted so
 		// that spaces in them survive.
 		String base = "cmd /c java -jar ";
-		StringBuilder command = new StringBuilder( new StringBuilder( base ).append( "\"" ).append( JPlag.getAbsolutePath() ).append( "\"" ).toString() );
+		StringBuilder command = new StringBuilder( base ).append( "\"" ).append( JPlag.getAbsolutePath() ).append( "\"" );
 
 		switch (o.getLanguage()) {
 
@@ -87,10 +87,10 @@ public class JPlagTool extends ParallelTool {
 		// `exclude` is null when headers are not ignored or the temp file could not be written. In
 		// both cases no -x option is added.
 		if (exclude != null) {
-			command.append(new StringBuilder( "-x \"").append(exclude.getAbsolutePath()).append("\" ").toString());
+			command.append("-x \"").append(exclude.getAbsolutePath()).append("\" ");
 		}
 
-		command.append(new StringBuilder("\"").append(o.getFile().toString()).append("\"").toString());
+		command.append("\"").append(o.getFile().toString()).append("\"");
 
 		return command.toString();
 	}

@@ -19,8 +19,6 @@ abstract public class ParallelTool implements PlagiarismTool
   {
     // Stdout is read byte by byte, with each byte cast to a char. It is split on "\n" only. The
     // method returns null if starting or reading the process fails.
-    String[] lines;
-    
     try
     {
       Process p = Runtime.getRuntime().exec( cmd );
@@ -34,9 +32,7 @@ abstract public class ParallelTool implements PlagiarismTool
       }
 
       in.close();
-      lines = b.toString().split( "\n" );
-
-      return lines;
+      return b.toString().split( "\n" );
 
     } catch ( IOException e )
     {

@@ -48,11 +48,9 @@ public class SIMResults implements ToolResults {
 
 		// Success depends only on the percentage map being non-empty. The text-view map is not
 		// considered.
-		String output = new StringBuilder("SIM ").append(comparisons.size() > 0
-				? new StringBuilder("ran successfully. Made ").append(comparisons.size())
-						.append((comparisons.size() != 1) ? " comparisons\n" : " comparison.\n").toString()
-				: "was not successful.\n").toString();
-
-		return output;
+		return "SIM " + (comparisons.size() > 0
+				? "ran successfully. Made " + comparisons.size()
+						+ ((comparisons.size() != 1) ? " comparisons\n" : " comparison.\n")
+				: "was not successful.\n");
 	}
 }

@@ -4,7 +4,6 @@ import application.tools.FolderPair;
 import application.util.Options;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -39,7 +38,7 @@ public class SIMTool extends SerialTool {
 		HashMap<FolderPair, String> textMap = postProcessingTexts(textComparisons);
 
 		// Get value output by SIM
-		ArrayList<String> comparisons = (ArrayList<String>) processing(o.getFile(), constructValueCommand());
+		List<String> comparisons = processing(o.getFile(), constructValueCommand());
 		HashMap<FolderPair, String> valueMap = postProcessingValues(comparisons);
 
 		return new SIMResults(textMap, valueMap);
@@ -136,7 +135,7 @@ public class SIMTool extends SerialTool {
 	 * @param results List of SIM comparisons.
 	 * @return Map of SIM comparisons.
 	 */
-	private HashMap<FolderPair, String> postProcessingValues(ArrayList<String> results) {
+	private HashMap<FolderPair, String> postProcessingValues(List<String> results) {
 		HashMap<FolderPair, String> comparisons = new HashMap<>();
 		// Group 4 is the percentage. "C:\s\a\summary.txt consists for 40 % of C:\s\b\summary.txt
 		// material" gives "40".

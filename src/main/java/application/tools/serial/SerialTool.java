@@ -86,14 +86,14 @@ abstract public class SerialTool implements PlagiarismTool
 		for (int i = 0; i < submissions.length - 1; i++) {
 			File s1 = submissions[i];
 			// Both folders need a summary.txt. Pairs where either file is missing are skipped.
-			File summary1 = new File(new StringBuilder(s1.getAbsolutePath() + File.separator + "summary.txt").toString());
+			File summary1 = new File(s1.getAbsolutePath() + File.separator + "summary.txt");
 
 			if (summary1.exists()) {
 				for (int j = i + 1; j < submissions.length; j++) {
 					File s2 = submissions[j];
 					// Skip only pairs in which both submissions are historic
 					if (!isHistoric(s1.getName()) || !isHistoric(s2.getName())) {
-						File summary2 = new File(new StringBuilder( s2.getAbsolutePath() ).append(File.separator + "summary.txt").toString());
+						File summary2 = new File(s2.getAbsolutePath() + File.separator + "summary.txt");
 						if (summary2.exists()) {
 							Runnable worker = new ToolExecutor(command, summary1, summary2, synchronizedList);
 							executor.execute(worker);

@@ -40,10 +40,8 @@ public class SherlockResults implements ToolResults {
 
 		// Success means at least one comparison. The wording is "1 comparison." or "n
 		// comparisons.".
-		String output = new StringBuilder("Sherlock ").append((comparisons.size() > 0) ? new StringBuilder("ran successfully. Made ").append(comparisons.size()).append((comparisons.size() != 1) ? " comparisons.\n" : " comparison.\n").toString()
-				: "was not successful.\n").toString();
-
-		return output;
+		return "Sherlock " + ((comparisons.size() > 0) ? "ran successfully. Made " + comparisons.size() + ((comparisons.size() != 1) ? " comparisons.\n" : " comparison.\n")
+				: "was not successful.\n");
 	}
 
 }
